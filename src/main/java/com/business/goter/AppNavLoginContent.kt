@@ -19,11 +19,11 @@ class AppNavLoginContent(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         LoginScreen(
             vm,
-            onGoHome = {
+            onLoggedIn = {
                 nav.navigate("home") { popUpTo("login") { inclusive = true } }
             },
-            onGoForgot = { nav.navigate("forgot") },
-            onGoRegister = { nav.navigate("register") }
+            onForgot = { nav.navigate("forgot") },
+            onRegister = { nav.navigate("register") }
         )
     }
 }

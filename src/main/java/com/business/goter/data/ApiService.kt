@@ -169,4 +169,11 @@ interface ApiService {
         @Query("optional2") optional2: String? = null
     ): BillFetchResponse
     @POST("bbps") suspend fun bbps(@Body body: RechargeRequest): RechargeResponse
+    // HP Gas: state -> district -> dealer
+    @GET("bbps/lpg/states") suspend fun lpgStates(): LpgListResponse
+    @GET("bbps/lpg/districts") suspend fun lpgDistricts(@Query("state") state: String): LpgListResponse
+    @GET("bbps/lpg/dealers") suspend fun lpgDealers(
+        @Query("state") state: String,
+        @Query("district") district: String
+    ): LpgDealersResponse
 }

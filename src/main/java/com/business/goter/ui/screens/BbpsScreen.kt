@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
@@ -16,6 +17,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.*
@@ -48,10 +51,9 @@ import androidx.compose.ui.unit.sp
 import com.business.goter.data.ApiClient
 import com.business.goter.data.BbpsBillersResponse
 import com.business.goter.data.BbpsCategory
-import com.business.goter.data.BillFetchReq
 import com.business.goter.data.Biller
 import com.business.goter.data.LpgDealer
-import com.business.goter.data.PayBillReq
+import com.business.goter.data.RechargeRequest
 import com.business.goter.ui.AppViewModel
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
@@ -61,7 +63,7 @@ import java.util.Locale
  * Fixed order and fallback labels for the category grid, shown two per row. Server labels replace
  * the fallback when the catalogue has the key.
  */
-private val BBPS_CATEGORIES = listOf(
+internal val BBPS_CATEGORIES = listOf(
     "playcode" to "Google Play", "postpaid" to "Postpaid", "electricity" to "Electricity",
     "lpg" to "LPG", "landline" to "Landline", "broadband" to "Broadband",
     "loan" to "Pay Loan", "insurance" to "Insurance", "water" to "Water",
@@ -72,7 +74,7 @@ private val BBPS_CATEGORIES = listOf(
  * Maps a category key to its icon and tint. Unknown or null keys get a neutral receipt icon, so
  * server categories outside the built-in list still render.
  */
-private fun catStyle(key: String?): Pair<ImageVector, Color> = when (key) {
+internal fun catStyle(key: String?): Pair<ImageVector, Color> = when (key) {
     "playcode" -> Icons.Default.Shop to Color(0xFF16A34A)
     "postpaid" -> Icons.Default.PhonelinkRing to Color(0xFF7C3AED)
     "electricity" -> Icons.Default.Bolt to Color(0xFFF59E0B)
@@ -114,6 +116,7 @@ fun BbpsScreen(
     var fetched by remember { mutableStateOf(false) }
     var amountLocked by remember { mutableStateOf(false) }
     var billRows by remember { mutableStateOf<List<List<String>>>(emptyList()) }
+    var billRefid by remember { mutableStateOf<String?>(null) }
     var err by remember { mutableStateOf<String?>(null) }
     var fetchErr by remember { mutableStateOf<String?>(null) }
     var fetchPopup by remember { mutableStateOf<String?>(null) }
@@ -131,7 +134,7 @@ fun BbpsScreen(
     }
     // Any edit to an input the bill was fetched for drops the fetched result and amount. This
     // forces a new fetch before paying, so a bill is never paid against stale details.
-    fun invalidate() { fetched = false; amount = ""; billRows = emptyList(); fetchErr = null }
+    fun invalidate() { fetched = false; amount = ""; billRows = emptyList(); fetchErr = null; billRefid = null }
 
     LaunchedEffect(Unit) {
         // A failed catalogue load is ignored. The grid then falls back to the built-in labels, and
@@ -193,15 +196,15 @@ fun BbpsScreen(
             try {
                 // The extra field is sent only for LPG billers. For the HPG flow it holds the
                 // chosen dealer code, not a typed value.
-                val r = ApiClient.service.fetchBill(BillFetchReq(biller!!.code, number.trim(), if (isLpg) extra.trim() else null))
+                val r = ApiClient.service.billFetch(biller!!.code, number.trim(), if (isLpg) extra.trim() else null)
                 // A locked biller is cleared along with the number and extra field, so the user
                 // cannot retry the same biller from this form.
-                if (r.locked == true) {
+                if (r.disabled) {
                     biller = null; number = ""; extra = ""
-                    fetchPopup = r.reason ?: "This biller is locked."; return@launch
+                    fetchPopup = r.message ?: "This biller is locked."; return@launch
                 }
-                if (r.success != true) {
-                    val msg = r.reason ?: "Could not fetch bill"
+                if (!r.ok) {
+                    val msg = r.message ?: "Could not fetch bill"
                     // Only a reason that mentions both "remediable" (any case) and "LPG" (exact
                     // case) gets the generic unavailable message. Like the locked case below, it
                     // clears the biller so the user must pick another.
@@ -217,11 +220,8 @@ fun BbpsScreen(
                     }
                     return@launch
                 }
-                val p = payload(r)
-                val rows = p?.let { Pretty.rows(it) } ?: emptyList()
-                val amt2 = Pretty.billAmount(p)
-                val cust = Pretty.customerName(p)
-                billRows = if (cust != null) listOf(listOf("Customer name", cust)) + rows else rows
+                val amt2 = r.amount?.toDoubleOrNull()
+                billRows = r.rows; billRefid = r.refid
                 // A bill amount from the fetch response is written with two decimals in US locale,
                 // e.g. 499.5 becomes "499.50", and the field turns read-only. Without an amount,
                 // the user may type one.
@@ -245,7 +245,9 @@ fun BbpsScreen(
             // category again starts from an empty form.
             Step.FORM -> { step = Step.CATEGORY; category = null; clearForm() }
         }
-    }) {
+    }) { pad ->
+        Column(Modifier.padding(pad).fillMaxSize().background(Color(0xFFF4F6FA)).verticalScroll(rememberScrollState()).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)) {
         when (step) {
             Step.CATEGORY -> {
                 Label("Choose a category")
@@ -370,9 +372,10 @@ fun BbpsScreen(
                     scope.launch {
                         busy = true; err = null
                         try {
-                            val body = PayBillReq(biller!!.code, number.trim(),
-                                if (isLpg) extra.trim() else null, false, amt, if (isLpg) msgLabel else null)
-                            ApiClient.service.payBill(body)
+                            val r = ApiClient.service.bbps(RechargeRequest(biller!!.code, number.trim(), amt,
+                                optional1 = if (isLpg) extra.trim() else null, refid = billRefid))
+                            if (!r.success) { err = r.message ?: "Bill payment failed."; return@launch }
+                            result = r.message ?: "Bill payment ${r.status}"
                             // The form is cleared only after payBill returns without throwing. On
                             // failure the inputs stay, so the user can retry.
                             clearForm()
@@ -390,6 +393,7 @@ fun BbpsScreen(
                 }
                 if (err != null) { Spacer(Modifier.height(10.dp)); Text(err ?: "", color = Color(0xFFC25546), fontSize = 12.sp) }
             }
+        }
         }
     }
 
@@ -511,14 +515,14 @@ fun BbpsScreen(
 enum class Step { CATEGORY, FORM }
 
 @Composable
-private fun bbpsFieldColors(focused: Color): TextFieldColors = OutlinedTextFieldDefaults.colors(
+internal fun bbpsFieldColors(focused: Color): TextFieldColors = OutlinedTextFieldDefaults.colors(
     focusedContainerColor = Color.White,
     unfocusedContainerColor = Color.White,
     focusedBorderColor = focused,
     unfocusedBorderColor = Color(0xFFE9EDF3),
 )
 
-@Composable private fun CatHeader(category: BbpsCategory?) {
+@Composable internal fun CatHeader(category: BbpsCategory?) {
     val (icon, color) = catStyle(category?.key)
     Row(verticalAlignment = Alignment.CenterVertically) {
         Box(modifier = Modifier.size(38.dp).clip(RoundedCornerShape(11.dp)).background(color.copy(alpha = 0.12f)), contentAlignment = Alignment.Center) {
@@ -533,7 +537,7 @@ private fun bbpsFieldColors(focused: Color): TextFieldColors = OutlinedTextField
  * A clickable field that looks like a dropdown. The ring and text colour show whether a value has
  * been chosen.
  */
-@Composable private fun LpgPickField(label: String, filled: Boolean, slate: Color, onClick: () -> Unit) {
+@Composable internal fun LpgPickField(label: String, filled: Boolean, slate: Color, onClick: () -> Unit) {
     val ring = if (filled) slate else Color(0xFFE2E8F0)
     val fg = if (filled) Color(0xFF141A2E) else Color(0xFF9AA3B2)
     Row(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
@@ -544,7 +548,7 @@ private fun bbpsFieldColors(focused: Color): TextFieldColors = OutlinedTextField
     }
 }
 
-@Composable private fun Label(s: String) {
+@Composable internal fun Label(s: String) {
     Text(s, color = Color(0xFF64748B), fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold,
         modifier = Modifier.padding(bottom = 6.dp))
 }

@@ -3,6 +3,7 @@ package com.business.goter.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -29,6 +30,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -85,7 +87,7 @@ internal class BbpsScreenContent(
     private val billerQuery: MutableState<String>,
     private val billerOpen: MutableState<Boolean>,
     private val muted: Color,
-    private val lpgPick: MutableState<String>,
+    private val lpgPick: MutableState<String?>,
     private val fetching: MutableState<Boolean>,
     private val billRefid: MutableState<String>,
     private val fetchPopup: MutableState<String?>,
@@ -190,14 +192,14 @@ internal class BbpsScreenContent(
                     ) {
                         // The form card is given the shared MutableState holders, so its edits
                         // write straight into the same state this class reads for checkout.
-                        BbpsFormContent(
+                        BbpsScreenFormContent(
                             numLabel, primary, isHpGas, hasExtra, extraLabel,
                             useFetch, inputsReady, scope, showAmount, cat, data,
                             billerQuery, billerOpen, ink, muted, biller, number, fetched,
                             amount, billRows, fetchErr, lpgState, lpgPick, lpgDistrict,
                             extra, lpgDealerName, fetching, billRefid, amountLocked,
                             fetchPopup
-                        )
+                        ).invoke()
                     }
 
                     // Fetch-failure reason, shown as an inline red notice
@@ -242,10 +244,10 @@ internal class BbpsScreenContent(
                         val submit = remember(vm, numLabel, hasExtra, extraLabel, amt, onCheckout) { {
                             vm.setPending(
                                 PendingPayment(
-                                    kind = "bbps",
-                                    title = "Bill Payment",
-                                    prodLabel = biller.value?.name ?: "",
-                                    fields = buildList {
+                                    service = "bbps",
+                                    heading = "Bill Payment",
+                                    subtitle = biller.value?.name ?: "",
+                                    rows = buildList {
                                         // A missing biller name gives an empty label rather than
                                         // dropping the row.
                                         add("Biller" to (biller.value?.name ?: ""))
@@ -260,13 +262,13 @@ internal class BbpsScreenContent(
                                             add((r.getOrNull(0) ?: "") to (r.getOrNull(1) ?: ""))
                                         }
                                     },
-                                    productCode = biller.value!!.code ?: "",
-                                    customerNumber = number.value,
+                                    operatorCode = biller.value!!.code ?: "",
+                                    number = number.value,
                                     amount = amt,
-                                    extra1 = extra.value.ifBlank { null },
-                                    fetchRefId = billRefid.value,
-                                    fallbackReason = downReason.value,
-                                    hasPin = vm.me?.has_pin == true
+                                    optional1 = extra.value.ifBlank { null },
+                                    refid = billRefid.value,
+                                    downMessage = downReason.value,
+                                    requirePin = vm.me?.has_pin == true
                                 )
                             )
                             // Called only after setPending, so the checkout screen finds the
@@ -290,5 +292,29 @@ internal class BbpsScreenContent(
                 }
             }
         }
+    }
+}
+
+/** Empties the biller, inputs, fetched bill and LPG choices. */
+internal fun clearForm(
+    biller: MutableState<Biller?>, number: MutableState<String>, extra: MutableState<String>,
+    amount: MutableState<String>, fetched: MutableState<Boolean>, amountLocked: MutableState<Boolean>,
+    billRows: MutableState<List<List<String>>>, fetchErr: MutableState<String?>, lpgState: MutableState<String>,
+    lpgDistrict: MutableState<String>, lpgDealerName: MutableState<String>,
+    lpgDistricts: MutableState<List<String>>, lpgDealers: MutableState<List<LpgDealer>>,
+) {
+    biller.value = null; number.value = ""; extra.value = ""; amount.value = ""; fetched.value = false
+    amountLocked.value = false; billRows.value = emptyList(); fetchErr.value = null; lpgState.value = ""
+    lpgDistrict.value = ""; lpgDealerName.value = ""; lpgDistricts.value = emptyList(); lpgDealers.value = emptyList()
+}
+
+@Composable
+private fun CategoryCardContent(color: Color, label: String, glyph: ImageVector) {
+    Column(Modifier.fillMaxWidth().padding(vertical = 14.dp, horizontal = 8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Box(Modifier.size(40.dp).clip(RoundedCornerShape(12.dp)).background(color.copy(alpha = 0.12f)), contentAlignment = Alignment.Center) {
+            Icon(glyph, null, Modifier.size(20.dp), tint = color)
+        }
+        Spacer(Modifier.height(8.dp))
+        Text(label, color = Color(0xFF141A2E), fontSize = 12.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
     }
 }

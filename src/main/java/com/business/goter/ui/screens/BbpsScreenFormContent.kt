@@ -32,6 +32,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.business.goter.data.ApiClient
 import com.business.goter.data.BbpsBillersResponse
 import com.business.goter.data.BbpsCategory
 import com.business.goter.data.Biller
@@ -39,7 +40,7 @@ import com.business.goter.data.Biller
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class BbpsScreenFormContent(
+internal class BbpsScreenFormContent(
     val numLabel: String,
     val primary: Color,
     val isHpGas: Boolean,
@@ -237,4 +238,23 @@ private class BbpsScreenFormContent(
             }
         }
     }
+}
+
+/** Fetches the chosen biller's bill: its rows, refid and amount, or the popup when it cannot. */
+internal suspend fun fetchBillers(
+    fetching: MutableState<Boolean>, fetchErr: MutableState<String?>, biller: MutableState<Biller?>,
+    number: MutableState<String>, extra: MutableState<String>, billRows: MutableState<List<List<String>>>,
+    billRefid: MutableState<String>, amountLocked: MutableState<Boolean>, fetched: MutableState<Boolean>,
+    amount: MutableState<String>, fetchPopup: MutableState<String?>,
+) {
+    val b = biller.value ?: return
+    fetching.value = true; fetchErr.value = null
+    try {
+        val r = ApiClient.service.billFetch(b.code, number.value.trim(), extra.value.trim().ifBlank { null })
+        if (r.disabled || !r.ok) { fetchErr.value = r.message ?: "Could not fetch the bill"; fetchPopup.value = fetchErr.value; return }
+        billRows.value = r.rows; billRefid.value = r.refid.orEmpty(); amount.value = r.amount.orEmpty()
+        amountLocked.value = !r.editable; fetched.value = true
+    } catch (e: Exception) {
+        fetchErr.value = ApiClient.cleanError(e, "Could not fetch the bill, please try again."); fetchPopup.value = fetchErr.value
+    } finally { fetching.value = false }
 }

@@ -2,6 +2,8 @@ package com.business.goter.ui.screens
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -12,9 +14,17 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -40,6 +50,7 @@ private val Faint = Color(0xFF94A3B8)
 private val Green = Color(0xFF16A34A)
 private val Red = Color(0xFFDC2626)
 private val Orange = Color(0xFFEA580C)
+val ForumPurple = Color(0xFF6D28D9)
 
 /**
  * Formats with grouping separators and two decimals in the default locale, so 1234.5 shows as
@@ -192,4 +203,58 @@ private fun SectionTitle(title: String, count: String) {
 private fun EmptyNote(text: String) {
     Text(text, color = Faint, fontSize = 12.5.sp, textAlign = TextAlign.Center,
         modifier = Modifier.fillMaxWidth().padding(24.dp))
+}
+
+/** Screen frame: a top bar with the title and a back arrow, the body given the bar's padding. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun BrandScaffold(title: String, onBack: () -> Unit, content: @Composable (PaddingValues) -> Unit) {
+    Scaffold(topBar = {
+        TopAppBar(title = { Text(title, fontWeight = FontWeight.Bold) }, navigationIcon = {
+            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") }
+        })
+    }, content = content)
+}
+
+@Composable
+fun LoadingIndicator() {
+    Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(color = ForumPurple)
+    }
+}
+
+@Composable
+private fun OperatorRow(op: DaybookOperator) {
+    Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp),
+        colors = CardDefaults.cardColors(containerColor = Color.White)) {
+        Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(op.name ?: op.code ?: "-", color = Ink, fontWeight = FontWeight.Bold, fontSize = 13.5.sp)
+                Text("${op.count} txns", color = Muted, fontSize = 11.sp)
+            }
+            Column(horizontalAlignment = Alignment.End) {
+                Text(money(op.sales), color = Ink, fontWeight = FontWeight.ExtraBold, fontSize = 13.5.sp)
+                Text("+" + money(op.profit), color = Green, fontSize = 11.sp)
+            }
+        }
+    }
+}
+
+@Composable
+private fun EntryRow(e: DaybookEntry) {
+    Card(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp),
+        colors = CardDefaults.cardColors(containerColor = Color.White)) {
+        Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(e.description ?: e.type ?: "-", color = Ink, fontWeight = FontWeight.SemiBold, fontSize = 13.sp)
+                Text("${timeOf(e.date)} \u00B7 ${e.reference ?: ""}", color = Faint, fontSize = 11.sp)
+            }
+            Column(horizontalAlignment = Alignment.End) {
+                val out = e.type == "DEBIT"
+                Text((if (out) "-" else "+") + money(e.amount), color = if (out) Red else Green,
+                    fontWeight = FontWeight.Bold, fontSize = 13.5.sp)
+                Text("Bal " + money(e.balance), color = Muted, fontSize = 11.sp)
+            }
+        }
+    }
 }

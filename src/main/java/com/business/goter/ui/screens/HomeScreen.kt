@@ -1,6 +1,8 @@
 package com.business.goter.ui.screens
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.widget.Toast
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
@@ -24,7 +26,14 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountBalanceWallet
 import androidx.compose.material.icons.filled.Campaign
+import androidx.compose.material.icons.filled.CardGiftcard
+import androidx.compose.material.icons.filled.Headset
+import androidx.compose.material.icons.filled.MenuBook
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.ReportProblem
+import androidx.compose.material.icons.filled.VerifiedUser
 import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.Percent
@@ -40,6 +49,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
@@ -433,4 +443,132 @@ fun BannerSlider(banners: List<AppBanner>, modifier: Modifier, onClick: (String)
             }
         }
     }
+}
+
+// ── LazyColumn items ──────────
+@Composable
+private fun HomeHeader(brush: Brush, greeting: String, firstName: String, appName: String, logoWhite: String?, onOpen: (String) -> Unit, vm: AppViewModel) {
+    val role = (vm.dashboard?.role ?: vm.me?.role)?.lowercase()?.replace("_", " ")
+    Column(Modifier.fillMaxWidth().background(brush).padding(start = 16.dp, end = 16.dp, top = 18.dp, bottom = 22.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Box(Modifier.size(38.dp).clip(RoundedCornerShape(11.dp)).background(Color.White.copy(alpha = 0.18f)), contentAlignment = Alignment.Center) {
+                if (!logoWhite.isNullOrBlank()) AsyncImage(model = logoWhite, contentDescription = appName, modifier = Modifier.size(28.dp))
+                else Text(appName.take(1).uppercase(), color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            }
+            Spacer(Modifier.width(10.dp))
+            Text(appName, color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+            Icon(Icons.Filled.Notifications, contentDescription = "Notifications", tint = Color.White,
+                modifier = Modifier.size(24.dp).clickable { onOpen("notifications") })
+        }
+        Spacer(Modifier.height(16.dp))
+        Text("$greeting,", color = Color.White.copy(alpha = 0.8f), fontSize = 13.sp)
+        Text(firstName.ifBlank { "there" }, color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+        role?.let { Text(it.replaceFirstChar { c -> c.uppercase() }, color = Color.White.copy(alpha = 0.75f), fontSize = 11.sp) }
+    }
+}
+
+@Composable
+private fun StatsItem(primary: Color, onOpen: (String) -> Unit, balance: Double, todaysAmount: Double, txnCount: Int, successRate: Double) {
+    Surface(Modifier.fillMaxWidth().padding(14.dp), shape = RoundedCornerShape(16.dp), color = Color.White, shadowElevation = 2.dp) {
+        Column(Modifier.padding(16.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Column(Modifier.weight(1f)) {
+                    Text("Wallet balance", color = Color(0xFF8A94A6), fontSize = 11.sp)
+                    Text("₹${"%,.2f".format(balance)}", color = Color(0xFF141A2E), fontSize = 22.sp, fontWeight = FontWeight.Bold)
+                }
+                Text("+ Add money", color = primary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold,
+                    modifier = Modifier.clip(RoundedCornerShape(10.dp)).background(primary.copy(alpha = 0.1f))
+                        .clickable { onOpen("wallet") }.padding(horizontal = 10.dp, vertical = 7.dp))
+            }
+            Spacer(Modifier.height(14.dp))
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Stat(Modifier.weight(1f), "₹${"%,.2f".format(todaysAmount)}", "Today's amount", Color(0xFF141A2E))
+                VDiv()
+                Stat(Modifier.weight(1f), "$txnCount", "Transactions", Color(0xFF141A2E))
+                VDiv()
+                Stat(Modifier.weight(1f), "${"%.0f".format(successRate)}%", "Success rate", Color(0xFF16A34A))
+            }
+        }
+    }
+}
+
+@Composable
+private fun NewsItem(news: List<FlashNewsItem>) {
+    FlashNewsTicker(news, Modifier.padding(horizontal = 14.dp).padding(bottom = 12.dp))
+}
+
+@Composable
+private fun BannersItem(banners: List<AppBanner>, context: Context, onOpen: (String) -> Unit) {
+    BannerSlider(banners, Modifier.padding(horizontal = 14.dp).padding(bottom = 12.dp)) { link ->
+        // A web address opens the browser; anything else is an in-app route.
+        if (link.startsWith("http")) context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        else onOpen(link)
+    }
+}
+
+@Composable
+private fun TileCard(tiles: List<Tile>, small: Boolean) {
+    Surface(Modifier.fillMaxWidth().padding(horizontal = 14.dp).padding(bottom = 12.dp), shape = RoundedCornerShape(16.dp), color = Color.White, shadowElevation = 1.dp) {
+        Row(Modifier.padding(vertical = 14.dp)) {
+            tiles.forEach { if (small) SmallTile(it, Modifier.weight(1f)) else QuickTile(it, Modifier.weight(1f)) }
+        }
+    }
+}
+
+@Composable
+private fun QuickItem(tiles: List<Tile>) {
+    Column {
+        HomeSectionHeader("Quick services", null) {}
+        TileCard(tiles, small = false)
+    }
+}
+
+@Composable
+private fun ExtraItem(bannerBg: Color, onOpen: (String) -> Unit, primary: Color) {
+    TileCard(listOf(
+        Tile("KYC", Icons.Filled.VerifiedUser, "", primary, { onOpen("kyc") }),
+        Tile("Complaints", Icons.Filled.ReportProblem, "", Color(0xFFDC2626), { onOpen("complaints") }),
+        Tile("Alerts", Icons.Filled.Notifications, "", Color(0xFFF59E0B), { onOpen("notifications") }),
+        Tile("Support", Icons.Filled.Headset, "", bannerBg, { onOpen("contact") }),
+    ), small = true)
+}
+
+@Composable
+private fun ReferEarnItem(onOpen: (String) -> Unit) {
+    Surface(Modifier.fillMaxWidth().padding(horizontal = 14.dp).padding(bottom = 12.dp).clip(RoundedCornerShape(16.dp)).clickable { onOpen("referral") },
+        shape = RoundedCornerShape(16.dp), color = Color(0xFFFFF4E5)) {
+        Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
+            Icon(Icons.Filled.CardGiftcard, contentDescription = null, tint = Color(0xFFB45309), modifier = Modifier.size(28.dp))
+            Spacer(Modifier.width(12.dp))
+            Column(Modifier.weight(1f)) {
+                Text("Refer & Earn", color = Color(0xFF141A2E), fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                Text("Invite retailers and earn on their business", color = Color(0xFF8A94A6), fontSize = 11.sp)
+            }
+        }
+    }
+}
+
+@Composable
+private fun ActionsItem(onOpen: (String) -> Unit) {
+    Column { HomeSectionHeader("Wallet", null) {}; TileCard(listOf(
+        Tile("Add Money", Icons.Filled.AccountBalanceWallet, "", Color(0xFF16A34A), { onOpen("wallet") }),
+        Tile("History", Icons.Filled.History, "", Color(0xFF2563EB), { onOpen("history") }),
+        Tile("Day Book", Icons.Filled.MenuBook, "", Color(0xFF7C3AED), { onOpen("daybook") }),
+    ), small = true) }
+}
+
+@Composable
+private fun RecentTxnsItem(txns: List<Txn>) {
+    Column { HomeSectionHeader("Recent transactions", null) {}; Surface(Modifier.fillMaxWidth().padding(horizontal = 14.dp).padding(bottom = 12.dp), shape = RoundedCornerShape(14.dp), color = Color.White, shadowElevation = 1.dp) {
+        Column { txns.forEach { HomeTxnRow(it) } }
+    } }
+}
+
+@Composable
+private fun MembersItem(onOpen: (String) -> Unit, title: String, members: MutableState<List<Member>>) {
+    Column { HomeSectionHeader(title, "Manage") { onOpen("downline") }
+    if (members.value.isEmpty()) HomeEmptyHint("No members yet.")
+    else Surface(Modifier.fillMaxWidth().padding(horizontal = 14.dp).padding(bottom = 12.dp), shape = RoundedCornerShape(14.dp), color = Color.White, shadowElevation = 1.dp) {
+        Column { members.value.forEach { HomeMemberRow(it) { onOpen("downline") } } }
+    } }
 }

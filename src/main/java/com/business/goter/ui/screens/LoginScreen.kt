@@ -67,15 +67,26 @@ import androidx.fragment.app.FragmentActivity
 import coil.compose.AsyncImage
 import com.business.goter.ui.AppViewModel
 import com.business.goter.ui.BiometricAuth
+import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.ui.graphics.vector.ImageVector
 
 @Composable
 fun LoginScreen(vm: AppViewModel, onLoggedIn: () -> Unit, onForgot: () -> Unit, onRegister: () -> Unit) {
     // Prefilled from the view model so a returning user only types the secret; the filter below is
     // not applied to this initial value.
-    var mobile by remember { mutableStateOf(vm.savedMobile) }
-    var password by remember { mutableStateOf("") }
-    var pin by remember { mutableStateOf("") }
-    var usePin by remember { mutableStateOf(false) }
+    val mobileState = remember { mutableStateOf(vm.savedMobile) }
+    val passwordState = remember { mutableStateOf("") }
+    val pinState = remember { mutableStateOf("") }
+    val usePinState = remember { mutableStateOf(false) }
+    var mobile by mobileState
+    var password by passwordState
+    var pin by pinState
+    var usePin by usePinState
     var show by remember { mutableStateOf(false) }
     var keepSignedIn by remember { mutableStateOf(true) }
 
@@ -225,9 +236,9 @@ fun LoginScreen(vm: AppViewModel, onLoggedIn: () -> Unit, onForgot: () -> Unit, 
                     onTap = { mobileFocus.requestFocus(); keyboard?.show() }
                 ) {
                     BasicField(
-                        value = mobile, onChange = { mobile = it.filter { c -> c.isDigit() }.take(10) },
-                        placeholder = "10-digit mobile", keyboard = KeyboardType.Phone,
-                        ime = ImeAction.Next, onIme = { passwordFocus.requestFocus() },
+                        value = mobile, onValueChange = { mobile = it.filter { c -> c.isDigit() }.take(10) },
+                        placeholder = "10-digit mobile", keyboardType = KeyboardType.Phone,
+                        imeAction = ImeAction.Next, onNext = { passwordFocus.requestFocus() },
                         modifier = Modifier.focusRequester(mobileFocus)
                     )
                 }
@@ -249,10 +260,10 @@ fun LoginScreen(vm: AppViewModel, onLoggedIn: () -> Unit, onForgot: () -> Unit, 
                         onTap = { passwordFocus.requestFocus(); keyboard?.show() }
                     ) {
                         BasicField(
-                            value = password, onChange = { password = it }, placeholder = "Enter your password",
-                            keyboard = KeyboardType.Password,
-                            visual = if (show) VisualTransformation.None else PasswordVisualTransformation(),
-                            ime = ImeAction.Done, onIme = { submit(vm, usePin, mobile, pin, onLoggedIn, password) },
+                            value = password, onValueChange = { password = it }, placeholder = "Enter your password",
+                            keyboardType = KeyboardType.Password,
+                            visualTransformation = if (show) VisualTransformation.None else PasswordVisualTransformation(),
+                            imeAction = ImeAction.Done, onDone = { submit(vm, usePinState, mobileState, pinState, onLoggedIn, passwordState) },
                             modifier = Modifier.focusRequester(passwordFocus)
                         )
                     }
@@ -270,10 +281,10 @@ fun LoginScreen(vm: AppViewModel, onLoggedIn: () -> Unit, onForgot: () -> Unit, 
                         onTap = { passwordFocus.requestFocus(); keyboard?.show() }
                     ) {
                         BasicField(
-                            value = pin, onChange = { pin = it.take(4) }, placeholder = "§ 4 digits",
-                            keyboard = KeyboardType.NumberPassword,
-                            visual = if (show) VisualTransformation.None else PasswordVisualTransformation(),
-                            ime = ImeAction.Done, onIme = { submit(vm, usePin, mobile, pin, onLoggedIn, password) },
+                            value = pin, onValueChange = { pin = it.take(4) }, placeholder = "§ 4 digits",
+                            keyboardType = KeyboardType.NumberPassword,
+                            visualTransformation = if (show) VisualTransformation.None else PasswordVisualTransformation(),
+                            imeAction = ImeAction.Done, onDone = { submit(vm, usePinState, mobileState, pinState, onLoggedIn, passwordState) },
                             modifier = Modifier.focusRequester(passwordFocus)   // reuse the secret-field focuser
                         )
                     }
@@ -329,7 +340,7 @@ fun LoginScreen(vm: AppViewModel, onLoggedIn: () -> Unit, onForgot: () -> Unit, 
                         .height(52.dp)
                         .clip(RoundedCornerShape(14.dp))
                         .background(if (canSubmit) hero else Brush.verticalGradient(listOf(Color(0xFFCBD5E1), Color(0xFFB6C0CE))))
-                        .clickable(enabled = canSubmit) { submit(vm, usePin, mobile, pin, onLoggedIn, password) },
+                        .clickable(enabled = canSubmit) { submit(vm, usePinState, mobileState, pinState, onLoggedIn, passwordState) },
                     contentAlignment = Alignment.Center
                 ) {
                     if (vm.loading) CircularProgressIndicator(Modifier.size(22.dp), color = Color.White, strokeWidth = 2.dp)
@@ -395,10 +406,216 @@ fun LoginScreen(vm: AppViewModel, onLoggedIn: () -> Unit, onForgot: () -> Unit, 
             },
             confirmButton = {
                 Button(onClick = { vm.verifyLoginOtp(code) { ok -> if (ok) onLoggedIn() } },
-                    enabled = !vm.loading && code.length >= 4) { Text("Verify") }
+                    enabled = !vm.loading && code.length >= 4) { VerifyContent(vm) }
             },
             dismissButton = { TextButton(onClick = { vm.cancelLoginOtp() }) { Text("Cancel") } },
             shape = RoundedCornerShape(18.dp)
         )
     }
 }
+
+// PIN mode needs a 4-digit PIN, password mode a non-blank password; a failed PIN login clears the PIN.
+internal fun submit(
+    model: AppViewModel,
+    pinMode: MutableState<Boolean>,
+    phone: MutableState<String>,
+    pin: MutableState<String>,
+    onSuccess: () -> Unit,
+    password: MutableState<String>,
+) {
+    // Clears any previous error before validation, so an early return for short input still leaves
+    // no stale message on screen.
+    model.clearLoginError()
+    if (pinMode.value) {
+        // Too-short input returns without calling the model, so nothing is sent and no error is
+        // shown.
+        if (phone.value.length < 10 || pin.value.length != 4) return
+        // A failed PIN login clears the PIN for re-entry; the phone number stays as typed.
+        model.loginPin(phone.value, pin.value) { ok -> if (ok) onSuccess() else { pin.value = "" } }
+    } else {
+        if (phone.value.length < 10 || password.value.isBlank()) return
+        // On failure the password is kept, unlike the PIN path.
+        model.login(phone.value, password.value) { ok -> if (ok) onSuccess() }
+    }
+}
+
+private fun runBiometric(
+    activity: FragmentActivity?,
+    code: String,
+    model: AppViewModel,
+    onSuccess: () -> Unit,
+) {
+    // Without a FragmentActivity the biometric prompt cannot be shown, so the call does nothing.
+    val act = activity ?: return
+    BiometricAuth.authenticate(
+        activity = act,
+        title = "Unlock $code",
+        subtitle = "Confirm it's you to continue",
+        onSuccess = { model.unlockWithBiometric(onSuccess) },
+        onError = { msg -> model.setLoginError(msg) },
+    )
+}
+
+@Composable
+private fun SegTab(label: String, selected: Boolean, accent: Color, modifier: Modifier, onClick: () -> Unit) {
+    Box(
+        modifier = modifier
+            .clip(RoundedCornerShape(9.dp))
+            .background(if (selected) Color.White else Color.Transparent)
+            .clickable(onClick = onClick)
+            .padding(vertical = 9.dp),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(label, fontSize = 13.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium,
+            color = if (selected) accent else Color(0xFF94A3B8))
+    }
+}
+
+/**
+ * This is a borderless text field with a hint. It defaults to the Next IME action and fills the
+ * available width.
+ */
+@Composable
+internal fun BasicField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    placeholder: String,
+    keyboardType: KeyboardType,
+    visualTransformation: VisualTransformation = VisualTransformation.None,
+    enabled: Boolean = true,
+    imeAction: ImeAction = ImeAction.Next,
+    onDone: () -> Unit = {},
+    onNext: (() -> Unit)? = null,
+    modifier: Modifier = Modifier
+) {
+    // This is a single-line field. Done and Go both call onDone. Next calls onNext when one is
+    // given, and otherwise falls back to the default focus move.
+    BasicTextField(
+        value = value,
+        onValueChange = onValueChange,
+        enabled = enabled,
+        singleLine = true,
+        textStyle = TextStyle(
+            color = Color(0xFF0F1B12),
+            fontSize = 15.sp
+        ),
+        keyboardOptions = KeyboardOptions(
+            keyboardType = keyboardType,
+            imeAction = imeAction
+        ),
+        keyboardActions = KeyboardActions(
+            // Without a custom handler, "next" moves focus as usual
+            onNext = {
+                if (onNext != null) onNext() else defaultKeyboardAction(ImeAction.Next)
+            },
+            onDone = { onDone() },
+            onGo = { onDone() }
+        ),
+        visualTransformation = visualTransformation,
+        modifier = modifier.fillMaxWidth(),
+        decorationBox = { inner ->
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 0.dp, vertical = 14.dp)
+            ) {
+                // The hint shows only while the field is empty, so it disappears at the first
+                // typed character and returns if the text is cleared. It reads the value passed
+                // in, not the field's internal state.
+                if (value.isEmpty()) {
+                    Text(
+                        text = placeholder,
+                        color = Color(0xFFA0AAB8),
+                        fontSize = 15.sp
+                    )
+                }
+                // The inner text field is drawn after the hint, so in the Box it sits on top of
+                // the hint at the same position.
+                inner()
+            }
+        }
+    )
+}
+
+// Bordered, clickable input row with an icon, an optional label, content and an
+// optional trailing slot.
+@Composable
+private fun Field(
+    leadingIcon: ImageVector,
+    leadingTint: Color,
+    isError: Boolean = false,
+    // Label cố định bên trái - nếu null thì không hiện
+    prefix: String? = null,
+    trailing: @Composable (() -> Unit)? = null,
+    onTap: () -> Unit = {},
+    // Nội dung bên trong
+    content: @Composable () -> Unit
+) {
+    // The error state uses a thicker, red border and the same red tints the leading icon,
+    // overriding leadingTint.
+    val borderStroke = if (isError) BorderStroke(1.5.dp, Color(0xFFDC2626)) else BorderStroke(1.dp, Color(0xFFE7ECF3))
+
+    // The whole row is the click target with no ripple (indication = null), so tapping the label
+    // or icon also fires onClick; the remembered interaction source keeps one instance across
+    // recompositions.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(13.dp))
+            .background(Color(0xFFF7F9FC))
+            .border(borderStroke, RoundedCornerShape(13.dp))
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null,
+                onClick = { onTap() }
+            )
+            .padding(start = 14.dp, end = if (trailing != null) 2.dp else 14.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // Leading icon
+        Icon(
+            imageVector = leadingIcon,
+            contentDescription = null,
+            modifier = Modifier.size(20.dp),
+            tint = if (isError) Color(0xFFDC2626) else leadingTint
+        )
+        // End padding shrinks to 2.dp when a trailing icon is present, since that slot usually
+        // brings its own touch padding.
+        Spacer(Modifier.width(10.dp))
+
+        // Fixed label
+        if (prefix != null) {
+            // A null prefix drops both the text and its 8.dp gap, so content starts right
+            // after the icon spacer.
+            Text(
+                text = prefix,
+                color = Color(0xFF475569),
+                fontSize = 15.sp,
+                fontWeight = FontWeight.SemiBold
+            )
+            Spacer(Modifier.width(8.dp))
+        }
+
+        // Content chính
+        Box(
+            modifier = Modifier.weight(1f)
+        ) {
+            // Content sits in a weight(1f) box so it takes all width left after the icon, label
+            // and trailing slot, pushing the trailing icon to the far end.
+            content()
+        }
+
+        // Trailing icon
+        trailing?.invoke()
+    }
+}
+
+internal fun readMobile(state: MutableState<String>) = state.value
+internal fun writeMobile(state: MutableState<String>, value: String) { state.value = value }
+internal fun readPassword(state: MutableState<String>) = state.value
+internal fun writePassword(state: MutableState<String>, value: String) { state.value = value }
+internal fun readPin(state: MutableState<String>) = state.value
+internal fun writePin(state: MutableState<String>, value: String) { state.value = value }
+internal fun readShowPassword(state: MutableState<Boolean>) = state.value
+internal fun writeShowPassword(state: MutableState<Boolean>, value: Boolean) { state.value = value }

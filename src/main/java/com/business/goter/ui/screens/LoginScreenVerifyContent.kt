@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.business.goter.ui.AppViewModel
 
 @Composable
-private fun RowScope.VerifyContent(vm: AppViewModel) {
+internal fun RowScope.VerifyContent(vm: AppViewModel) {
     // While loading, a small 18dp spinner replaces the label; sized to fit the button row so the
     // button height stays the same.
     if (vm.loading) {

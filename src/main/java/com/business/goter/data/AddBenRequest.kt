@@ -1,0 +1,4 @@
+package com.business.goter.data
+
+/** New DMT beneficiary; nothing builds it yet. */
+class AddBenRequest

@@ -1,0 +1,4 @@
+package com.business.goter.data
+
+/** DMT beneficiaries; nothing reads them yet. */
+class BenListResponse

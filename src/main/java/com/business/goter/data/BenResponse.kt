@@ -1,0 +1,4 @@
+package com.business.goter.data
+
+/** One DMT beneficiary; nothing reads it yet. */
+class BenResponse

@@ -1,0 +1,4 @@
+package com.business.goter.data
+
+/** DMT charge; nothing reads it yet. */
+class ChargeResponse

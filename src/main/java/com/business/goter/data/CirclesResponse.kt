@@ -1,0 +1,4 @@
+package com.business.goter.data
+
+/** Telecom circles; nothing reads it yet. */
+class CirclesResponse

@@ -1,0 +1,6 @@
+package com.business.goter.data
+
+/** The user's commission rates. */
+data class CommissionChartResponse(
+    val data: List<CommissionRate> = emptyList()
+)

@@ -1,0 +1,4 @@
+package com.business.goter.data
+
+/** Commission for one recharge; nothing reads it yet. */
+class CommissionResponse

@@ -1,0 +1,6 @@
+package com.business.goter.data
+
+/** The user's complaints, newest first. */
+data class ComplaintsResponse(
+    val data: List<Complaint> = emptyList()
+)

@@ -1,0 +1,4 @@
+package com.business.goter.data
+
+/** Earnings; nothing reads them yet. */
+class EarningsResponse

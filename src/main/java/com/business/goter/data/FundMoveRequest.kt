@@ -1,0 +1,6 @@
+package com.business.goter.data
+
+/** Amount moved to or from a member. */
+data class FundMoveRequest(
+    val amount: Double
+)

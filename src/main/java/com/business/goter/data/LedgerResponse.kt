@@ -1,0 +1,4 @@
+package com.business.goter.data
+
+/** Ledger page; nothing reads it yet. */
+class LedgerResponse

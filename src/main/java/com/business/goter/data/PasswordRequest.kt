@@ -1,0 +1,4 @@
+package com.business.goter.data
+
+/** Password change; nothing builds it yet. */
+class PasswordRequest

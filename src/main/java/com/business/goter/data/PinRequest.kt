@@ -1,0 +1,4 @@
+package com.business.goter.data
+
+/** PIN set; nothing builds it yet. */
+class PinRequest

@@ -1,0 +1,4 @@
+package com.business.goter.data
+
+/** Profile edit; nothing builds it yet. */
+class ProfileRequest

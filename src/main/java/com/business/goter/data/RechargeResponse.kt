@@ -1,0 +1,8 @@
+package com.business.goter.data
+
+/** Outcome of a recharge or bill payment. */
+data class RechargeResponse(
+    val success: Boolean = false,
+    val status: String? = null,
+    val message: String? = null
+)

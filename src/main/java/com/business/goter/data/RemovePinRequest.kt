@@ -1,0 +1,4 @@
+package com.business.goter.data
+
+/** PIN removal; nothing builds it yet. */
+class RemovePinRequest

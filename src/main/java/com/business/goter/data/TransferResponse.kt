@@ -1,0 +1,4 @@
+package com.business.goter.data
+
+/** DMT transfer outcome; nothing reads it yet. */
+class TransferResponse

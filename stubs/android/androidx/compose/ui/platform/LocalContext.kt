@@ -1,0 +1,9 @@
+/* Stand-in for androidx.compose.ui.platform.LocalContext (Android-only in Compose), provided by HostedContent. */
+package androidx.compose.ui.platform
+
+import android.content.Context
+import androidx.compose.runtime.staticCompositionLocalOf
+
+val LocalContext = staticCompositionLocalOf<Context> {
+    error("CompositionLocal LocalContext not present")
+}

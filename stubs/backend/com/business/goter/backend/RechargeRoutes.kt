@@ -1,0 +1,5 @@
+/* Backend stand-in: Recharge, operators, commission rates endpoints (see StubBackend). */
+package com.business.goter.backend
+
+fun StubBackend.rechargeRoutes() {
+}

@@ -1,0 +1,5 @@
+/* Backend stand-in: Wallet endpoints (see StubBackend). */
+package com.business.goter.backend
+
+fun StubBackend.walletRoutes() {
+}

@@ -10,6 +10,12 @@ import com.business.goter.ui.AppViewModel
 import com.business.goter.ui.screens.BbpsScreen
 import com.business.goter.ui.screens.DaybookScreen
 import com.business.goter.ui.screens.HomeScreen
+import com.business.goter.ui.screens.CommissionScreen
+import com.business.goter.ui.screens.ForgotPasswordScreen
+import com.business.goter.ui.screens.HistoryScreen
+import com.business.goter.ui.screens.RechargeScreen
+import com.business.goter.ui.screens.RegisterScreen
+import com.business.goter.ui.screens.WalletScreen
 
 /** The navigation graph: each route's content is created once and registered here. */
 @Composable
@@ -42,5 +48,11 @@ fun AppNav(vm: AppViewModel) {
         composable("home") { HomeScreen(vm, onOpen = { nav.navigate(it) }, onLogout = { vm.logout(); toLogin() }) }
         composable("bbps") { BbpsScreen(vm, onBack = { nav.popBackStack() }) }
         composable("daybook") { DaybookScreen(onBack = { nav.popBackStack() }) }
+        composable("forgot") { ForgotPasswordScreen(onBack = { nav.popBackStack() }) }
+        composable("register") { RegisterScreen(vm, onBack = { nav.popBackStack() }, onRegistered = { nav.navigate("home") { popUpTo("login") { inclusive = true } } }) }
+        composable("recharge/{type}") { e -> RechargeScreen(vm, e.savedStateHandle.get<String>("type") ?: "Mobile", onBack = { nav.popBackStack() }) }
+        composable("commission") { CommissionScreen(vm, onBack = { nav.popBackStack() }) }
+        composable("history") { HistoryScreen(vm, onBack = { nav.popBackStack() }) }
+        composable("wallet") { WalletScreen(vm, onBack = { nav.popBackStack() }) }
     }
 }

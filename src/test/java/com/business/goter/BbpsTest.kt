@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import com.business.goter.HostSupport.click
+import com.business.goter.HostSupport.home
 import com.business.goter.HostSupport.has
 import com.business.goter.HostSupport.launch
 import com.business.goter.HostSupport.screenshot
@@ -30,7 +31,7 @@ class BbpsTest {
 
     private fun open(category: String, biller: String) {
         compose.launch(); compose.signIn("9876543210", "ravi@123")
-        compose.click("Bill Pay"); compose.click(category); compose.click("Choose biller"); compose.click(biller)
+        compose.home("Bill Pay"); compose.click(category); compose.click("Choose biller"); compose.click(biller)
     }
 
     @Test fun fetchesAndPaysElectricityBill() {

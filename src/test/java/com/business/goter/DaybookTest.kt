@@ -3,6 +3,7 @@ package com.business.goter
 import androidx.compose.ui.test.junit4.createComposeRule
 import com.business.goter.HostSupport.click
 import com.business.goter.HostSupport.has
+import com.business.goter.HostSupport.home
 import com.business.goter.HostSupport.launch
 import com.business.goter.HostSupport.screenshot
 import com.business.goter.HostSupport.signIn
@@ -26,7 +27,7 @@ class DaybookTest {
     @Test fun showsTheDaysBillPayment() {
         backend.pay(backend.user(1), "bbps", "MSEB", "Maharashtra State Electricity", "123456789", 1240.5)
         compose.launch(); compose.signIn("9876543210", "ravi@123")
-        compose.click("Day Book")
+        compose.home("Day Book")
         compose.waitFor("Maharashtra State Electricity 123456789")
         compose.screenshot("daybook")
         assertTrue(compose.has("Maharashtra State Electricity") && compose.has("1 txns") && compose.has("+₹6.20"))
@@ -35,7 +36,7 @@ class DaybookTest {
 
     @Test fun noWorkShowsEmptyNotes() {
         compose.launch(); compose.signIn("9876500005", "anil@123")
-        compose.click("Day Book")
+        compose.home("Day Book")
         compose.waitFor("No entries for today yet.")
         assertTrue(compose.has("No operator work entered today."))
     }

@@ -7,7 +7,11 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
@@ -45,14 +49,35 @@ object HostSupport {
     fun ComposeContentTestRule.has(text: String, substring: Boolean = false) =
         onAllNodesWithText(text, substring = substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 
-    fun ComposeContentTestRule.waitFor(text: String, substring: Boolean = false) =
-        waitUntilMain { has(text, substring) }
+    /** Waits until the text is shown. */
+    fun ComposeContentTestRule.waitFor(text: String, substring: Boolean = false) = waitShown(text) { has(text, substring) }
+
+    /** Waits until a list scrolled to the text shows it (a lazy list composes only what is on screen). */
+    fun ComposeContentTestRule.scrollTo(text: String) = waitShown(text) {
+        val lists = onAllNodes(hasScrollToNodeAction())
+        lists.fetchSemanticsNodes().indices.forEach { runCatching { lists[it].performScrollToNode(hasText(text)) } }
+        has(text)
+    }
+
+    private fun ComposeContentTestRule.waitShown(text: String, condition: () -> Boolean) {
+        try {
+            waitUntilMain(condition = condition)
+        } catch (e: ComposeTimeoutException) {
+            throw AssertionError("'$text' not shown; visible: ${visibleTexts()}", e)
+        }
+    }
 
     /** Clicks the first node showing the text, on the UI thread. */
     fun ComposeContentTestRule.click(text: String, substring: Boolean = false) {
         waitFor(text, substring)
         runOnUiThread { onAllNodesWithText(text, substring = substring, useUnmergedTree = true)[0].performClick() }
         waitForIdle()
+    }
+
+    /** Opens a home screen tile or action. */
+    fun ComposeContentTestRule.home(tile: String) {
+        scrollTo(tile)
+        click(tile)
     }
 
     /** Replaces the text of the index-th editable field on screen. */
@@ -68,7 +93,7 @@ object HostSupport {
         type(0, mobile)
         type(1, password)
         click("Sign in")
-        waitFor("Home")
+        waitFor("Wallet balance")
     }
 
     fun ComposeContentTestRule.screenshot(name: String): File {

@@ -1,17 +1,18 @@
 package com.business.goter
 
 import android.content.Intent
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.activity.compose.HostedContent
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.backhandler.LocalCompatNavigationEventDispatcherOwner
+import androidx.navigationevent.NavigationEventInput
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performKeyInput
-import androidx.compose.ui.test.pressKey
 import com.business.goter.HostSupport.click
 import com.business.goter.HostSupport.has
 import com.business.goter.HostSupport.launch
+import com.business.goter.HostSupport.type
 import com.business.goter.HostSupport.screenshot
 import com.business.goter.HostSupport.signIn
 import com.business.goter.HostSupport.waitFor
@@ -26,6 +27,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
@@ -56,9 +58,25 @@ class ProfileTest {
         }
     }
 
-    @OptIn(ExperimentalTestApi::class)
+    /** A system back press, fed to the dispatcher the NavHost listens to. */
+    private class BackInput : NavigationEventInput() { fun press() = dispatchOnBackCompleted() }
+
+    @OptIn(InternalComposeUiApi::class)
+    @Suppress("DEPRECATION")
     @Test fun logoutEndsSessionAndBackStaysOnLogin() {
-        openProfile()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val input = BackInput()
+        compose.setContent {
+            val dispatcher = LocalCompatNavigationEventDispatcherOwner.current!!.navigationEventDispatcher
+            DisposableEffect(dispatcher) { dispatcher.addInput(input); onDispose { dispatcher.removeInput(input) } }
+            activity.HostedContent()
+        }
+        val back = { compose.runOnUiThread { input.press() }; compose.waitForIdle() }
+        compose.waitFor("Welcome back"); compose.type(0, "9876543210"); compose.type(1, "ravi@123"); compose.click("Sign in")
+        compose.click("Profile")
+        compose.click("Complaints")
+        back()
+        compose.waitFor("Log out")
         val token = ApiClient.token
         compose.click("Log out")
         compose.waitFor("Welcome back")
@@ -66,10 +84,9 @@ class ProfileTest {
         val refused = runCatching { runBlocking { ApiClient.token = token; ApiClient.service.me() } }.exceptionOrNull()
         ApiClient.token = null
         assertEquals(401, (refused as HttpException).code())
-        compose.runOnUiThread { compose.onRoot().performKeyInput { pressKey(Key.Escape) } }
-        compose.waitForIdle()
+        back()
         assertTrue(compose.has("Welcome back"))
-        assertFalse(compose.has("Profile"))
+        assertFalse(compose.has("Home"))
     }
 
     @Test fun notificationsListNews() {

@@ -37,4 +37,27 @@ fun StubBackend.authRoutes() {
         sessions.remove(c.token)
         mapOf("success" to true, "message" to "Logged out")
     }
+    route("POST", "forgot-password", auth = false) { c ->
+        val u = userByMobile(c.str("mobile")) ?: throw ApiError(404, "No account with this mobile number")
+        newOtp(u.mobile, u.mobile)
+        mapOf("success" to true, "message" to "OTP sent to ${masked(u.mobile)}", "masked" to masked(u.mobile), "test_mode" to state.test_mode)
+    }
+    route("POST", "forgot-password/resend", auth = false) { c ->
+        val u = userByMobile(c.str("mobile")) ?: throw ApiError(404, "No account with this mobile number")
+        newOtp(u.mobile, u.mobile)
+        mapOf("success" to true, "message" to "OTP sent again to ${masked(u.mobile)}")
+    }
+    route("POST", "forgot-password/reset", auth = false) { c ->
+        val password = c.required("password")
+        userByMobile(checkOtp(c.str("mobile"), c.str("otp")))!!.password = password
+        mapOf("success" to true, "message" to "Password changed, please sign in")
+    }
+    // A new retailer, signed in at once.
+    route("POST", "register", auth = false) { c ->
+        val name = c.required("name"); val mobile = c.required("mobile"); val password = c.required("password")
+        if (userByMobile(mobile) != null) throw ApiError(422, "This mobile number is already registered")
+        val u = Seed.User(id = state.users.maxOf { it.id } + 1, name = name, mobile = mobile, password = password)
+        state.users += u
+        mapOf("success" to true, "token" to newSession(u), "message" to "Welcome ${u.name}")
+    }
 }

@@ -374,9 +374,8 @@ fun BbpsScreen(
                         try {
                             val r = ApiClient.service.bbps(RechargeRequest(biller!!.code, number.trim(), amt,
                                 optional1 = if (isLpg) extra.trim() else null, refid = billRefid))
-                            if (!r.success) { err = r.message ?: "Bill payment failed."; return@launch }
                             result = r.message ?: "Bill payment ${r.status}"
-                            // The form is cleared only after payBill returns without throwing. On
+                            // The form is cleared only after the bbps call returns without throwing. On
                             // failure the inputs stay, so the user can retry.
                             clearForm()
                             onDone()

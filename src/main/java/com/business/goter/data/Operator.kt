@@ -3,6 +3,5 @@ package com.business.goter.data
 /** A recharge operator. */
 data class Operator(
     val code: String,
-    val name: String? = null,
-    val type: String? = null
+    val name: String? = null
 )

@@ -2,7 +2,6 @@ package com.business.goter.data
 
 /** Outcome of a recharge or bill payment. */
 data class RechargeResponse(
-    val success: Boolean = false,
     val status: String? = null,
     val message: String? = null
 )

@@ -2,6 +2,7 @@ package com.business.goter
 
 import android.os.Looper
 import androidx.activity.compose.HostedContent
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.graphics.toAwtImage
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -38,10 +39,14 @@ object HostSupport {
         return activity
     }
 
-    /** compose.waitUntil that also idles the Android main Looper. */
+    /**
+     * compose.waitUntil that also idles the Android main Looper and applies state written off the UI
+     * thread (the test's effect dispatcher resumes network calls on OkHttp's threads).
+     */
     fun ComposeContentTestRule.waitUntilMain(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         waitUntil(timeoutMs) {
             idleMain()
+            Snapshot.sendApplyNotifications()
             condition()
         }
     }

@@ -8,8 +8,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Campaign
@@ -45,14 +46,14 @@ fun NotificationsScreen(vm: AppViewModel, onBack: () -> Unit) {
         }
     }
     BrandScaffold(title = "Notifications", onBack = onBack) { pad ->
-        LazyColumn(Modifier.padding(pad).fillMaxSize().background(Color(0xFFF4F6F9))) {
+        Column(Modifier.padding(pad).fillMaxSize().background(Color(0xFFF4F6F9)).verticalScroll(rememberScrollState())) {
             val items = news
-            if (items == null) item { LoadingIndicator() }
-            else if (items.isEmpty()) item {
+            if (items == null) LoadingIndicator()
+            else if (items.isEmpty()) {
                 Text("No notifications yet.", color = Color(0xFF94A3B8), fontSize = 12.5.sp, textAlign = TextAlign.Center,
                     modifier = Modifier.fillMaxWidth().padding(24.dp))
             }
-            else items(items) { n ->
+            else items.forEach { n ->
                 val (bg, fg) = when (n.type) {
                     "success" -> Color(0xFFE8F7EE) to Color(0xFF15803D)
                     "warning" -> Color(0xFFFFF4E5) to Color(0xFFB45309)

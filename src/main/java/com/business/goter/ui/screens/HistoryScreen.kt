@@ -4,8 +4,9 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -34,14 +35,14 @@ fun HistoryScreen(vm: AppViewModel, onBack: () -> Unit) {
     }
 
     BrandScaffold("History", onBack) { pad ->
-        LazyColumn(Modifier.padding(pad).fillMaxSize().background(Color(0xFFF4F6F9)).padding(top = 12.dp)) {
+        Column(Modifier.padding(pad).fillMaxSize().background(Color(0xFFF4F6F9)).verticalScroll(rememberScrollState()).padding(top = 12.dp)) {
             val list = rows
             when {
-                err != null -> item { HomeEmptyHint(err!!) }
-                list == null -> item { LoadingIndicator() }
-                list.isEmpty() -> item { HomeEmptyHint("No transactions yet. They will appear here.") }
+                err != null -> HomeEmptyHint(err!!)
+                list == null -> LoadingIndicator()
+                list.isEmpty() -> HomeEmptyHint("No transactions yet. They will appear here.")
             }
-            items(list.orEmpty()) { t ->
+            list.orEmpty().forEach { t ->
                 Surface(Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 3.dp), shape = RoundedCornerShape(12.dp), color = Color.White) {
                     HomeTxnRow(t)
                 }

@@ -5,8 +5,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -45,36 +45,34 @@ fun ComplaintsScreen(onBack: () -> Unit) {
     LaunchedEffect(Unit) { reload() }
 
     BrandScaffold(title = "Complaints", onBack = onBack) { pad ->
-        LazyColumn(Modifier.padding(pad).fillMaxSize().background(Color(0xFFF4F6F9))) {
-            item {
-                Card(Modifier.fillMaxWidth().padding(16.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
-                    Column(Modifier.padding(16.dp)) {
-                        Text("Raise a complaint", color = Color(0xFF1E293B), fontWeight = FontWeight.Bold)
-                        OutlinedTextField(subject, { subject = it }, label = { Text("Subject") }, singleLine = true, modifier = Modifier.fillMaxWidth())
-                        OutlinedTextField(message, { message = it }, label = { Text("Describe the problem") }, minLines = 3, modifier = Modifier.fillMaxWidth())
-                        note?.let { Text(it, color = Color(0xFFDC2626), fontSize = 12.sp, modifier = Modifier.padding(top = 6.dp)) }
-                        Button(
-                            onClick = {
-                                if (subject.isBlank() || message.isBlank()) { note = "Enter a subject and a message."; return@Button }
-                                busy = true; note = null
-                                scope.launch {
-                                    try {
-                                        ApiClient.service.raiseComplaint(RaiseComplaintRequest(subject.trim(), message.trim()))
-                                        subject = ""; message = ""
-                                        reload()
-                                    } catch (e: Exception) { note = ApiClient.cleanError(e, "Could not raise the complaint.") }
-                                    busy = false
-                                }
-                            },
-                            enabled = !busy, modifier = Modifier.fillMaxWidth().padding(top = 10.dp), shape = RoundedCornerShape(12.dp),
-                        ) { Text("Submit") }
-                    }
+        Column(Modifier.padding(pad).fillMaxSize().background(Color(0xFFF4F6F9)).verticalScroll(rememberScrollState())) {
+            Card(Modifier.fillMaxWidth().padding(16.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
+                Column(Modifier.padding(16.dp)) {
+                    Text("Raise a complaint", color = Color(0xFF1E293B), fontWeight = FontWeight.Bold)
+                    OutlinedTextField(subject, { subject = it }, label = { Text("Subject") }, singleLine = true, modifier = Modifier.fillMaxWidth())
+                    OutlinedTextField(message, { message = it }, label = { Text("Describe the problem") }, minLines = 3, modifier = Modifier.fillMaxWidth())
+                    note?.let { Text(it, color = Color(0xFFDC2626), fontSize = 12.sp, modifier = Modifier.padding(top = 6.dp)) }
+                    Button(
+                        onClick = {
+                            if (subject.isBlank() || message.isBlank()) { note = "Enter a subject and a message."; return@Button }
+                            busy = true; note = null
+                            scope.launch {
+                                try {
+                                    ApiClient.service.raiseComplaint(RaiseComplaintRequest(subject.trim(), message.trim()))
+                                    subject = ""; message = ""
+                                    reload()
+                                } catch (e: Exception) { note = ApiClient.cleanError(e, "Could not raise the complaint.") }
+                                busy = false
+                            }
+                        },
+                        enabled = !busy, modifier = Modifier.fillMaxWidth().padding(top = 10.dp), shape = RoundedCornerShape(12.dp),
+                    ) { Text("Submit") }
                 }
             }
             val items = list
-            if (items == null) item { LoadingIndicator() }
-            else if (items.isEmpty()) item { Text("No complaints yet.", color = Color(0xFF94A3B8), fontSize = 12.5.sp, modifier = Modifier.padding(24.dp)) }
-            else items(items) { c ->
+            if (items == null) LoadingIndicator()
+            else if (items.isEmpty()) Text("No complaints yet.", color = Color(0xFF94A3B8), fontSize = 12.5.sp, modifier = Modifier.padding(24.dp))
+            else items.forEach { c ->
                 Card(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
                     Column(Modifier.padding(14.dp)) {
                         Text(c.subject.orEmpty(), color = Color(0xFF1E293B), fontWeight = FontWeight.SemiBold)

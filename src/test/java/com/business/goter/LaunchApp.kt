@@ -9,6 +9,7 @@ import com.business.goter.HostSupport.launch
 import com.business.goter.HostSupport.screenshot
 import com.business.goter.HostSupport.visibleTexts
 import com.business.goter.HostSupport.waitUntilMain
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,9 +47,16 @@ class LaunchApp {
         }
     }
 
+    companion object {
+        /** RobolectricTestRunner forces java.awt.headless=true; with a display, undo it before AWT starts. */
+        @JvmStatic
+        @BeforeClass
+        fun display() {
+            if (System.getenv("DISPLAY") != null) System.setProperty("java.awt.headless", "false")
+        }
+    }
+
     private fun window() {
-        // RobolectricTestRunner forces java.awt.headless=true; undo it before AWT starts.
-        System.setProperty("java.awt.headless", "false")
         if (System.getProperty("skiko.renderApi") == null) System.setProperty("skiko.renderApi", "SOFTWARE")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         lateinit var window: ComposeWindow

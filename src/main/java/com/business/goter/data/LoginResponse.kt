@@ -2,7 +2,6 @@ package com.business.goter.data
 
 /** A session token, or, when otp_required, the OTP step's token and hints instead. */
 data class LoginResponse(
-    val success: Boolean = false,
     val message: String? = null,
     val token: String? = null,
     val otp_required: Boolean = false,

@@ -2,7 +2,6 @@ package com.business.goter
 
 import android.os.Looper
 import androidx.activity.compose.HostedContent
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.graphics.toAwtImage
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -39,14 +38,10 @@ object HostSupport {
         return activity
     }
 
-    /**
-     * compose.waitUntil that also idles the Android main Looper and applies state written off the UI
-     * thread (the test's effect dispatcher resumes network calls on OkHttp's threads).
-     */
+    /** compose.waitUntil that also idles the Android main Looper. */
     fun ComposeContentTestRule.waitUntilMain(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         waitUntil(timeoutMs) {
             idleMain()
-            Snapshot.sendApplyNotifications()
             condition()
         }
     }

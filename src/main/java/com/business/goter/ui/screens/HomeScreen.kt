@@ -550,25 +550,33 @@ private fun ReferEarnItem(onOpen: (String) -> Unit) {
 
 @Composable
 private fun ActionsItem(onOpen: (String) -> Unit) {
-    Column { HomeSectionHeader("Wallet", null) {}; TileCard(listOf(
-        Tile("Add Money", Icons.Filled.AccountBalanceWallet, "", Color(0xFF16A34A), { onOpen("wallet") }),
-        Tile("History", Icons.Filled.History, "", Color(0xFF2563EB), { onOpen("history") }),
-        Tile("Day Book", Icons.Filled.MenuBook, "", Color(0xFF7C3AED), { onOpen("daybook") }),
-    ), small = true) }
+    Column {
+        HomeSectionHeader("Wallet", null) {}
+        TileCard(listOf(
+            Tile("Add Money", Icons.Filled.AccountBalanceWallet, "", Color(0xFF16A34A), { onOpen("wallet") }),
+            Tile("History", Icons.Filled.History, "", Color(0xFF2563EB), { onOpen("history") }),
+            Tile("Day Book", Icons.Filled.MenuBook, "", Color(0xFF7C3AED), { onOpen("daybook") }),
+        ), small = true)
+    }
 }
 
 @Composable
 private fun RecentTxnsItem(txns: List<Txn>) {
-    Column { HomeSectionHeader("Recent transactions", null) {}; Surface(Modifier.fillMaxWidth().padding(horizontal = 14.dp).padding(bottom = 12.dp), shape = RoundedCornerShape(14.dp), color = Color.White, shadowElevation = 1.dp) {
-        Column { txns.forEach { HomeTxnRow(it) } }
-    } }
+    Column {
+        HomeSectionHeader("Recent transactions", null) {}
+        Surface(Modifier.fillMaxWidth().padding(horizontal = 14.dp).padding(bottom = 12.dp), shape = RoundedCornerShape(14.dp), color = Color.White, shadowElevation = 1.dp) {
+            Column { txns.forEach { HomeTxnRow(it) } }
+        }
+    }
 }
 
 @Composable
 private fun MembersItem(onOpen: (String) -> Unit, title: String, members: MutableState<List<Member>>) {
-    Column { HomeSectionHeader(title, "Manage") { onOpen("downline") }
-    if (members.value.isEmpty()) HomeEmptyHint("No members yet.")
-    else Surface(Modifier.fillMaxWidth().padding(horizontal = 14.dp).padding(bottom = 12.dp), shape = RoundedCornerShape(14.dp), color = Color.White, shadowElevation = 1.dp) {
-        Column { members.value.forEach { HomeMemberRow(it) { onOpen("downline") } } }
-    } }
+    Column {
+        HomeSectionHeader(title, "Manage") { onOpen("downline") }
+        if (members.value.isEmpty()) HomeEmptyHint("No members yet.")
+        else Surface(Modifier.fillMaxWidth().padding(horizontal = 14.dp).padding(bottom = 12.dp), shape = RoundedCornerShape(14.dp), color = Color.White, shadowElevation = 1.dp) {
+            Column { members.value.forEach { HomeMemberRow(it) { onOpen("downline") } } }
+        }
+    }
 }

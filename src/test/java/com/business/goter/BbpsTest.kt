@@ -1,6 +1,5 @@
 package com.business.goter
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import com.business.goter.HostSupport.click
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class BbpsTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = HostRule()
     private lateinit var backend: StubBackend
     @Before fun start() { backend = HostSupport.startBackend() }
     @After fun stop() = backend.stop()

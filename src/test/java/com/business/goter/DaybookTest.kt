@@ -1,6 +1,5 @@
 package com.business.goter
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import com.business.goter.HostSupport.click
 import com.business.goter.HostSupport.has
 import com.business.goter.HostSupport.home
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DaybookTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = HostRule()
     private lateinit var backend: StubBackend
     @Before fun start() { backend = HostSupport.startBackend() }
     @After fun stop() = backend.stop()

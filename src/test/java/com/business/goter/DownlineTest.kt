@@ -7,7 +7,6 @@ import com.business.goter.HostSupport.signIn
 import com.business.goter.HostSupport.type
 import com.business.goter.HostSupport.waitFor
 import com.business.goter.backend.StubBackend
-import androidx.compose.ui.test.junit4.createComposeRule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DownlineTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = HostRule()
     private lateinit var backend: StubBackend
     @Before fun start() { backend = HostSupport.startBackend() }
     @After fun stop() = backend.stop()

@@ -1,6 +1,5 @@
 package com.business.goter
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import com.business.goter.HostSupport.click
 import com.business.goter.HostSupport.has
 import com.business.goter.HostSupport.idleMain
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = HostRule()
     private lateinit var backend: StubBackend
 
     @Before fun start() { backend = HostSupport.startBackend() }

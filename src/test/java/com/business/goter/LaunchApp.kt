@@ -3,7 +3,6 @@ package com.business.goter
 import android.os.Looper
 import androidx.activity.compose.HostedContent
 import androidx.compose.ui.awt.ComposeWindow
-import androidx.compose.ui.test.junit4.createComposeRule
 import com.business.goter.HostSupport.has
 import com.business.goter.HostSupport.launch
 import com.business.goter.HostSupport.screenshot
@@ -29,7 +28,7 @@ import javax.swing.WindowConstants
 @RunWith(RobolectricTestRunner::class)
 class LaunchApp {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = HostRule()
 
     @Test
     fun launch() {

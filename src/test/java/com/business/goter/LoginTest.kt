@@ -6,7 +6,6 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createComposeRule
 import com.business.goter.HostSupport.click
 import com.business.goter.HostSupport.has
 import com.business.goter.HostSupport.launch
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = HostRule()
     private lateinit var backend: StubBackend
 
     @Before fun start() { backend = HostSupport.startBackend() }

@@ -1,7 +1,6 @@
 package com.business.goter
 
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performClick
 import com.business.goter.HostSupport.click
@@ -31,7 +30,7 @@ internal fun ComposeContentTestRule.tap(description: String) {
 
 @RunWith(RobolectricTestRunner::class)
 class RechargeTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = HostRule()
     private lateinit var backend: StubBackend
     @Before fun start() { backend = HostSupport.startBackend(); compose.launch(); compose.signIn("9876543210", "ravi@123") }
     @After fun stop() = backend.stop()

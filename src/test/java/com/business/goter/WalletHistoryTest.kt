@@ -1,7 +1,6 @@
 package com.business.goter
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import com.business.goter.HostSupport.click
 import com.business.goter.HostSupport.has
@@ -24,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WalletHistoryTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = HostRule()
     private lateinit var backend: StubBackend
     @Before fun start() { backend = HostSupport.startBackend() }
     @After fun stop() = backend.stop()

@@ -2,6 +2,7 @@ package com.business.goter.ui.screens
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -17,6 +18,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -216,8 +218,9 @@ fun BrandScaffold(title: String, onBack: () -> Unit, content: @Composable (Paddi
 
 @Composable
 fun LoadingIndicator() {
-    Text("Loading…", color = Faint, fontSize = 12.5.sp, textAlign = TextAlign.Center,
-        modifier = Modifier.fillMaxWidth().padding(24.dp))
+    Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(color = ForumPurple)
+    }
 }
 
 @Composable

@@ -14,7 +14,6 @@ import com.business.goter.data.ForgotResendRequest
 import com.business.goter.data.ForgotResetRequest
 import com.business.goter.data.ForgotSendRequest
 import com.business.goter.data.ForgotSendResponse
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** Password reset: the mobile gets an OTP, then the OTP and a new password; success goes back to login. */
@@ -28,8 +27,7 @@ fun ForgotPasswordScreen(onBack: () -> Unit) {
     var err by remember { mutableStateOf<String?>(null) }
     var busy by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
-    // On the main thread: a success navigates, which must not run on the HTTP client's thread.
-    fun run(block: suspend () -> Unit) = scope.launch(Dispatchers.Main) {
+    fun run(block: suspend () -> Unit) = scope.launch {
         busy = true; err = null
         try { block() } catch (e: Exception) { err = ApiClient.cleanError(e, "Something went wrong, please try again.") } finally { busy = false }
     }

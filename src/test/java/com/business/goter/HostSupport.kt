@@ -31,9 +31,12 @@ object HostSupport {
     /** Runs what Robolectric's main Looper has queued. Test thread only. */
     fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Launches MainActivity as the launcher would and renders its content. */
+    /** Creates and starts MainActivity as the launcher would. */
+    fun newActivity(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Launches MainActivity and renders its content. */
     fun ComposeContentTestRule.launch(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = newActivity()
         setContent { activity.HostedContent() }
         return activity
     }

@@ -1,6 +1,5 @@
 package com.business.goter
 
-import android.os.Looper
 import androidx.activity.compose.HostedContent
 import androidx.compose.ui.awt.ComposeWindow
 import com.business.goter.HostSupport.has
@@ -12,9 +11,7 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import javax.swing.SwingUtilities
 import javax.swing.WindowConstants
 
@@ -57,7 +54,7 @@ class LaunchApp {
 
     private fun window() {
         if (System.getProperty("skiko.renderApi") == null) System.setProperty("skiko.renderApi", "SOFTWARE")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = HostSupport.newActivity()
         lateinit var window: ComposeWindow
         SwingUtilities.invokeAndWait {
             window = ComposeWindow().apply {
@@ -70,7 +67,7 @@ class LaunchApp {
         }
         val end = System.currentTimeMillis() + System.getProperty("launch.seconds", "600").toLong() * 1000
         while (window.isDisplayable && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            HostSupport.idleMain()
             Thread.sleep(100)
         }
         SwingUtilities.invokeAndWait { window.dispose() }

@@ -21,7 +21,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
@@ -91,11 +90,11 @@ class LoginTest {
     private fun relaunchWithFingerprint() {
         val bio = RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)
         Shadow.extract<ShadowBiometricManager>(bio).setCanAuthenticate(true)
-        val shown = mutableStateOf(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        val shown = mutableStateOf(HostSupport.newActivity())
         compose.setContent { key(shown.value) { shown.value.HostedContent() } }
         compose.click("Enable fingerprint unlock")
         compose.signIn("9876543210", "ravi@123")
-        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val next = HostSupport.newActivity()
         compose.runOnUiThread { shown.value = next }
         compose.waitUntilMain { ShadowBiometricPrompt.getCurrentPrompt() != null }
     }

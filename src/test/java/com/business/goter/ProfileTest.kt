@@ -11,7 +11,6 @@ import androidx.compose.ui.test.performClick
 import com.business.goter.HostSupport.click
 import com.business.goter.HostSupport.has
 import com.business.goter.HostSupport.launch
-import com.business.goter.HostSupport.type
 import com.business.goter.HostSupport.screenshot
 import com.business.goter.HostSupport.signIn
 import com.business.goter.HostSupport.waitFor
@@ -26,7 +25,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
@@ -63,7 +61,7 @@ class ProfileTest {
     @OptIn(InternalComposeUiApi::class)
     @Suppress("DEPRECATION")
     @Test fun logoutEndsSessionAndBackStaysOnLogin() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = HostSupport.newActivity()
         val input = BackInput()
         compose.setContent {
             val dispatcher = LocalCompatNavigationEventDispatcherOwner.current!!.navigationEventDispatcher
@@ -71,7 +69,7 @@ class ProfileTest {
             activity.HostedContent()
         }
         val back = { compose.runOnUiThread { input.press() }; compose.waitForIdle() }
-        compose.waitFor("Welcome back"); compose.type(0, "9876543210"); compose.type(1, "ravi@123"); compose.click("Sign in")
+        compose.signIn("9876543210", "ravi@123")
         compose.click("Profile")
         compose.click("Complaints")
         back()

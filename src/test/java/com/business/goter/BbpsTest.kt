@@ -1,6 +1,8 @@
 package com.business.goter
 
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.business.goter.HostSupport.click
 import com.business.goter.HostSupport.home
@@ -14,6 +16,7 @@ import com.business.goter.HostSupport.waitUntilMain
 import com.business.goter.backend.StubBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -68,5 +71,13 @@ class BbpsTest {
             compose.has("Select dealer")
         }
         assertTrue(compose.has("Shree Gas Agency  ·  HP0001") && compose.has("Pune Gas Service  ·  HP0002"))
+        compose.click("Shree Gas Agency  ·  HP0001")
+        compose.type(0, "7000123456"); compose.click("Fetch Bill")
+        compose.waitFor("BILL DETAILS")
+        assertTrue(compose.has("Priya Patil") && compose.has("Pay Bill · ₹903.00"))
+        // a new state drops the bill fetched for the old dealer
+        compose.click("Maharashtra"); compose.click("Karnataka")
+        assertFalse(compose.has("BILL DETAILS"))
+        compose.onNodeWithText("Pay Bill").assertIsNotEnabled()
     }
 }

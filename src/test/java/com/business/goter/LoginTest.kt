@@ -17,6 +17,7 @@ import com.business.goter.backend.StubBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -86,17 +87,27 @@ class LoginTest {
         compose.waitFor("Wallet balance")
     }
 
-    /** Signs in with the fingerprint opt-in on, then launches the app again. */
-    private fun relaunchWithFingerprint() {
+    /** Signs in with the fingerprint opt-in on, "Keep me signed in" as given, then launches the app again. */
+    private fun relaunchWithFingerprint(keep: Boolean = true) {
         val bio = RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)
         Shadow.extract<ShadowBiometricManager>(bio).setCanAuthenticate(true)
         val shown = mutableStateOf(HostSupport.newActivity())
         compose.setContent { key(shown.value) { shown.value.HostedContent() } }
         compose.click("Enable fingerprint unlock")
+        if (!keep) compose.click("Keep me signed in")
         compose.signIn("9876543210", "ravi@123")
         val next = HostSupport.newActivity()
         compose.runOnUiThread { shown.value = next }
-        compose.waitUntilMain { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        if (keep) compose.waitUntilMain { ShadowBiometricPrompt.getCurrentPrompt() != null }
+    }
+
+    @Test
+    fun anUnkeptSessionOffersNoFingerprintUnlockNextStart() {
+        relaunchWithFingerprint(keep = false)
+        compose.waitFor("Welcome back")
+        compose.waitForIdle()
+        assertFalse(compose.has("Unlock with fingerprint"))
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt())
     }
 
     @Test

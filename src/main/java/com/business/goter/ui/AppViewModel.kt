@@ -49,6 +49,8 @@ class AppViewModel(private val prefs: SharedPreferences, val appName: String) : 
     private var pending: PendingPayment? = null
     /** Set when the server refused the session; the navigation graph then returns to login. */
     var sessionExpired by mutableStateOf(false)
+    /** "Keep me signed in": the token is saved for the next start only when set. */
+    var keepSignedIn = true
 
     private var otpMobile = ""
 
@@ -159,9 +161,9 @@ class AppViewModel(private val prefs: SharedPreferences, val appName: String) : 
 
     private fun startSession(mobile: String, token: String) {
         ApiClient.token = token
-        prefs.edit().putString(KEY_TOKEN, token).putString(KEY_MOBILE, mobile).apply()
+        prefs.edit().putString(KEY_TOKEN, token.takeIf { keepSignedIn }).putString(KEY_MOBILE, mobile).apply()
         savedMobile = mobile
-        hasSavedSession = true
+        hasSavedSession = keepSignedIn
         sessionExpired = false
     }
 

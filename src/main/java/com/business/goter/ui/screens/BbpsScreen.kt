@@ -467,7 +467,7 @@ fun BbpsScreen(
                                 .background(if (sel) ink.copy(alpha = 0.1f) else Color.Transparent)
                                 .clickable {
                                     when (lpgPick) {
-                                        "state" -> { lpgState = value; lpgDistrict = ""; lpgDealerName = ""; extra = ""; lpgDistricts = emptyList(); lpgDealers = emptyList()
+                                        "state" -> { lpgState = value; lpgDistrict = ""; lpgDealerName = ""; extra = ""; lpgDistricts = emptyList(); lpgDealers = emptyList(); invalidate()
                                             scope.launch { try { lpgDistricts = ApiClient.service.lpgDistricts(value).data } catch (_: Exception) {} } }
                                         "district" -> { lpgDistrict = value; lpgDealerName = ""; extra = ""; lpgDealers = emptyList(); invalidate()
                                             scope.launch { try { lpgDealers = ApiClient.service.lpgDealers(lpgState, value).data } catch (_: Exception) {} } }

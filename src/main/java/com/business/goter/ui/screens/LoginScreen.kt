@@ -89,6 +89,7 @@ fun LoginScreen(vm: AppViewModel, onLoggedIn: () -> Unit, onForgot: () -> Unit, 
     var usePin by usePinState
     var show by remember { mutableStateOf(false) }
     var keepSignedIn by remember { mutableStateOf(true) }
+    LaunchedEffect(keepSignedIn) { vm.keepSignedIn = keepSignedIn }
 
     val ctx = LocalContext.current
     // Null when the hosting activity is not a FragmentActivity; runBiometric receives it as is.

@@ -4,7 +4,9 @@ package com.business.goter.backend
 fun StubBackend.homeRoutes() {
     route("GET", "branding", auth = false) { state.branding }
     route("GET", "home-content") {
-        mapOf("success" to true, "data" to mapOf("banners" to state.banners, "news" to state.news))
+        // A banner's picture named by file is given out as a full URL on the stand-in's address.
+        val banners = state.banners.map { if ("://" in it.image) it else Seed.Banner(it.id, files + it.image, it.title, it.link) }
+        mapOf("success" to true, "data" to mapOf("banners" to banners, "news" to state.news))
     }
     // Today's figures come from the caller's transactions dated today.
     route("GET", "dashboard") { c ->

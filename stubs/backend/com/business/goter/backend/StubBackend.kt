@@ -51,6 +51,9 @@ class StubBackend(seedJson: String = defaultSeed()) {
     val otps = ConcurrentHashMap<String, Pair<String, String>>()
     private val routes = mutableListOf<Route>()
     private var server: HttpServer? = null
+    /** Where the stand-in's own files are served: "http://localhost:<port>/files/". */
+    var files = ""
+        private set
 
     private class Route(val method: String, val pattern: Regex, val auth: Boolean, val handler: (Call) -> Any)
 
@@ -74,8 +77,18 @@ class StubBackend(seedJson: String = defaultSeed()) {
     fun start(port: Int = 0): String {
         val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         s.createContext("/api/") { ex -> runCatching { handle(ex) }.onFailure { it.printStackTrace() }; ex.close() }
+        // The pictures the seed names (banners), from the stand-in's own folder.
+        s.createContext("/files/") { ex ->
+            val png = ex.requestURI.path.removePrefix("/files/").takeIf { it.endsWith(".png") }
+                ?.let { StubBackend::class.java.getResourceAsStream("/$it")?.readBytes() }
+            ex.responseHeaders.add("Content-Type", "image/png")
+            ex.sendResponseHeaders(if (png == null) 404 else 200, png?.size?.toLong() ?: -1)
+            png?.let { ex.responseBody.write(it) }
+            ex.close()
+        }
         s.start()
         server = s
+        files = "http://localhost:${s.address.port}/files/"
         return "http://localhost:${s.address.port}/api/"
     }
 

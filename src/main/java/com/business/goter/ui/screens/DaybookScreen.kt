@@ -68,12 +68,13 @@ fun DaybookScreen(onBack: () -> Unit) {
     var summary by remember { mutableStateOf<DaybookSummary?>(null) }
     var operators by remember { mutableStateOf<List<DaybookOperator>>(emptyList()) }
     var entries by remember { mutableStateOf<List<DaybookEntry>>(emptyList()) }
+    var error by remember { mutableStateOf<String?>(null) }
 
     // Runs once per entry into the composition; the keys never change, so leaving and returning to
     // the screen refetches.
     LaunchedEffect(Unit) {
         // Any failure leaves the state at its initial values, so the screen falls back to a blank
-        // date and the empty notes, with no error message.
+        // date, with the error message in place of the empty notes.
         try {
             val r = ApiClient.service.daybook()
             // A null date becomes an empty string and renders as a blank header line.
@@ -82,7 +83,7 @@ fun DaybookScreen(onBack: () -> Unit) {
             operators = r.operators
             entries = r.entries
         } catch (e: Exception) {
-            // shown as empty
+            error = ApiClient.cleanError(e, "Could not load the day book.")
         } finally {
             // Cleared in finally so the spinner stops on success and on failure alike.
             loading = false
@@ -146,7 +147,7 @@ fun DaybookScreen(onBack: () -> Unit) {
             // While loading, the empty note is suppressed so an empty list doesn't read as "no
             // work today"; items(operators) then adds nothing because the list is still empty.
             if (!loading && operators.isEmpty()) {
-                item { EmptyNote("No operator work entered today.") }
+                item { EmptyNote(error ?: "No operator work entered today.") }
             } else {
                 items(operators) { op -> OperatorRow(op) }
             }
@@ -156,7 +157,7 @@ fun DaybookScreen(onBack: () -> Unit) {
             // The footer hint only shows once entries exist or while loading, never next to the
             // empty note.
             if (!loading && entries.isEmpty()) {
-                item { EmptyNote("No entries for today yet.") }
+                item { EmptyNote(error ?: "No entries for today yet.") }
             } else {
                 items(entries) { e -> EntryRow(e) }
                 item {

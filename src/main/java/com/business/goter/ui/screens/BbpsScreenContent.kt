@@ -111,7 +111,7 @@ internal class BbpsScreenContent(
             // next recomposition.
             when (step.value) {
 
-                // ── Step 1 — Category grid ────────────────────────────────
+                // ── Category grid ────────────────────────────────
                 Step.CATEGORY -> {
                     Text(
                         "Select bill category", fontWeight = FontWeight.Bold,
@@ -179,7 +179,7 @@ internal class BbpsScreenContent(
                     }
                 }
 
-                // ── Step 2 — Select Biller dropdown form ──────────────────
+                // ── Select Biller dropdown form ──────────────────
                 Step.FORM -> {
                     // cat.value is normally set before FORM is entered. CatHeader receives it as
                     // is, and it may still be null.

@@ -74,7 +74,7 @@ internal class BbpsScreenFormContent(
 ) {
     @Composable
     fun invoke() {
-        // ── Step 3: payment form ――――――――――――――――――――――――――――――――――――――――――――――――――――――
+        // ── Payment form ――――――――――――――――――――――――――――――――――――――――――――――――――――――
         Column(modifier = Modifier.padding(18.dp)) {
             val billers = cat.value?.billers ?: emptyList()
             // An empty list covers both a missing category and a category whose list is empty.
@@ -99,7 +99,7 @@ internal class BbpsScreenFormContent(
 
             // Biller picker
             Label("Biller")
-            // Step 3a: tap to open the biller search
+            // Tap to open the biller search
             Row(
                 modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Color(0xFFF7F9FC)).border(1.dp, Color(0xFFE9EDF3), RoundedCornerShape(12.dp)).clickable { billerQuery.value = ""; billerOpen.value = true }.padding(14.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -114,7 +114,7 @@ internal class BbpsScreenFormContent(
                 Icon(Icons.Default.ArrowDropDown, null, tint = muted)
             }
 
-            // Step 3b: consumer number
+            // Consumer number
             if (biller.value != null) {
                 Spacer(Modifier.height(12.dp))
                 Label(numLabel)
@@ -134,7 +134,7 @@ internal class BbpsScreenFormContent(
                     colors = bbpsFieldColors(primary)
                 )
 
-                // Step 3c: LPG cascading selectors (HP Gas only)
+                // LPG cascading selectors (HP Gas only)
                 if (isHpGas) {
                     Spacer(Modifier.height(12.dp))
                     Label("State")
@@ -158,7 +158,7 @@ internal class BbpsScreenFormContent(
                         ) { lpgPick.value = "dealer" }
                     }
                 } else if (hasExtra) {
-                    // Step 3d: optional second parameter
+                    // Optional second parameter
                     Spacer(Modifier.height(12.dp))
                     Label(extraLabel)
                     OutlinedTextField(
@@ -177,7 +177,7 @@ internal class BbpsScreenFormContent(
                     )
                 }
 
-                // Step 3e: Fetch Bill Details button (fetch-supporting billers, until fetched)
+                // Fetch Bill Details button (fetch-supporting billers, until fetched)
                 if (useFetch && !fetched.value) {
                     Spacer(Modifier.height(16.dp))
                     Button(
@@ -201,7 +201,7 @@ internal class BbpsScreenFormContent(
                     fetchErr.value?.let { Spacer(Modifier.height(10.dp)); Text(it, color = Color(0xFFDC2626), fontSize = 12.sp) }
                 }
 
-                // Step 3f: fetched (or information) details + amount
+                // Fetched (or information) details + amount
                 if (showAmount) {
                     if (billRows.value.isNotEmpty()) {
                         Spacer(Modifier.height(14.dp))

@@ -220,12 +220,12 @@ fun BbpsScreen(
                     }
                     return@launch
                 }
-                val amt2 = r.amount?.toDoubleOrNull()
+                val billAmount = r.amount?.toDoubleOrNull()
                 billRows = r.rows; billRefid = r.refid
                 // A bill amount from the fetch response is written with two decimals in US locale,
                 // e.g. 499.5 becomes "499.50", and the field turns read-only. Without an amount,
                 // the user may type one.
-                if (amt2 != null) { amount = String.format(Locale.US, "%.2f", amt2); amountLocked = true } else amountLocked = false
+                if (billAmount != null) { amount = String.format(Locale.US, "%.2f", billAmount); amountLocked = true } else amountLocked = false
                 fetched = true
             } catch (e: Exception) {
                 // A 401 is passed to the view model instead of being shown as a fetch error. In
@@ -536,8 +536,8 @@ internal fun bbpsFieldColors(focused: Color): TextFieldColors = OutlinedTextFiel
  * A clickable field that looks like a dropdown. The ring and text colour show whether a value has
  * been chosen.
  */
-@Composable internal fun LpgPickField(label: String, filled: Boolean, slate: Color, onClick: () -> Unit) {
-    val ring = if (filled) slate else Color(0xFFE2E8F0)
+@Composable internal fun LpgPickField(label: String, filled: Boolean, accent: Color, onClick: () -> Unit) {
+    val ring = if (filled) accent else Color(0xFFE2E8F0)
     val fg = if (filled) Color(0xFF141A2E) else Color(0xFF9AA3B2)
     Row(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
         .border(1.5.dp, ring, RoundedCornerShape(12.dp)).clickable { onClick() }.padding(14.dp),

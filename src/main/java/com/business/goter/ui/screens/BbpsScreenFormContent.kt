@@ -182,7 +182,7 @@ internal class BbpsScreenFormContent(
                     Spacer(Modifier.height(16.dp))
                     Button(
                         onClick = {
-                            scope.launch { fetchBillers(fetching, fetchErr, biller, number, extra, billRows, billRefid, amountLocked, fetched, amount, fetchPopup) }
+                            scope.launch { fetchBill(fetching, fetchErr, biller, number, extra, billRows, billRefid, amountLocked, fetched, amount, fetchPopup) }
                         },
                         modifier = Modifier.fillMaxWidth().height(50.dp),
                         enabled = !fetching.value && inputsReady,
@@ -241,7 +241,7 @@ internal class BbpsScreenFormContent(
 }
 
 /** Fetches the chosen biller's bill: its rows, refid and amount, or the popup when it cannot. */
-internal suspend fun fetchBillers(
+internal suspend fun fetchBill(
     fetching: MutableState<Boolean>, fetchErr: MutableState<String?>, biller: MutableState<Biller?>,
     number: MutableState<String>, extra: MutableState<String>, billRows: MutableState<List<List<String>>>,
     billRefid: MutableState<String>, amountLocked: MutableState<Boolean>, fetched: MutableState<Boolean>,

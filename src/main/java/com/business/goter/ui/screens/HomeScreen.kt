@@ -156,7 +156,7 @@ fun HomeScreen(vm: AppViewModel, onOpen: (String) -> Unit, onLogout: () -> Unit)
 
     Scaffold(
         containerColor = Color(0xFFF5F6FA),
-        bottomBar = { BottomNav(primary, onOpen) { soon(context, "You're on Home") } },
+        bottomBar = { BottomNav(primary, onOpen) { toast(context, "You're on Home") } },
     ) { padding ->
         LazyColumn(modifier = Modifier.fillMaxSize().padding(padding)) {
             item { HomeHeader(headerBrush, greeting, firstName, appName, logoWhite, onOpen, vm) }
@@ -204,7 +204,7 @@ fun HomeScreen(vm: AppViewModel, onOpen: (String) -> Unit, onLogout: () -> Unit)
     }
 }
 
-private fun soon(context: Context, msg: String) {
+private fun toast(context: Context, msg: String) {
     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 }
 

@@ -442,7 +442,7 @@ internal fun submit(
 
 private fun runBiometric(
     activity: FragmentActivity?,
-    code: String,
+    appName: String,
     model: AppViewModel,
     onSuccess: () -> Unit,
 ) {
@@ -450,7 +450,7 @@ private fun runBiometric(
     val act = activity ?: return
     BiometricAuth.authenticate(
         activity = act,
-        title = "Unlock $code",
+        title = "Unlock $appName",
         subtitle = "Confirm it's you to continue",
         onSuccess = { model.unlockWithBiometric(onSuccess) },
         onError = { msg -> model.setLoginError(msg) },

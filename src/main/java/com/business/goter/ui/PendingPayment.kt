@@ -1,7 +1,5 @@
 package com.business.goter.ui
 
-import kotlin.Pair
-
 /**
  * UI model for a payment awaiting user confirmation, with the data
  * needed to submit it.

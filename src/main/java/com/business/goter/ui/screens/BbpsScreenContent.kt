@@ -262,7 +262,7 @@ internal class BbpsScreenContent(
                                             add((r.getOrNull(0) ?: "") to (r.getOrNull(1) ?: ""))
                                         }
                                     },
-                                    operatorCode = biller.value!!.code ?: "",
+                                    operatorCode = biller.value!!.code,
                                     number = number.value,
                                     amount = amt,
                                     optional1 = extra.value.ifBlank { null },

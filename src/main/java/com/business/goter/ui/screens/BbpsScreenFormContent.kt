@@ -84,8 +84,7 @@ internal class BbpsScreenFormContent(
                 // A null response means the billers request has not answered yet, so a spinner
                 // shows. A non-null response with no billers for this category shows the empty
                 // message instead.
-                val loadingNow = data.value == null
-                if (loadingNow) {
+                if (data.value == null) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
                         Spacer(Modifier.width(10.dp))
@@ -121,8 +120,7 @@ internal class BbpsScreenFormContent(
                 OutlinedTextField(
                     value = number.value,
                     onValueChange = { v ->
-                        val s = if (biller.value?.opt_input_type == "number") v.filter { it.isDigit() } else v.trim()
-                        number.value = s
+                        number.value = if (biller.value?.opt_input_type == "number") v.filter { it.isDigit() } else v.trim()
                         fetched.value = false; amount.value = ""; billRows.value = emptyList(); fetchErr.value = null
                     },
                     modifier = Modifier.fillMaxWidth(),
@@ -164,8 +162,7 @@ internal class BbpsScreenFormContent(
                     OutlinedTextField(
                         value = extra.value,
                         onValueChange = { v ->
-                            val s = if (biller.value?.opt_input2_type == "number") v.filter { it.isDigit() } else v.trim()
-                            extra.value = s
+                            extra.value = if (biller.value?.opt_input2_type == "number") v.filter { it.isDigit() } else v.trim()
                             fetched.value = false; amount.value = ""; billRows.value = emptyList(); fetchErr.value = null
                         },
                         modifier = Modifier.fillMaxWidth(),

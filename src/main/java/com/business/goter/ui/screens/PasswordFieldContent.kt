@@ -9,6 +9,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 
 import com.business.goter.ui.AppViewModel
 
@@ -31,7 +32,7 @@ internal class PasswordFieldContent(
             placeholder = "Enter password",
             keyboardType = KeyboardType.Password,
             visualTransformation = if (readShowPassword(show)) {
-                androidx.compose.ui.text.input.VisualTransformation.None
+                VisualTransformation.None
             } else {
                 PasswordVisualTransformation()
             },

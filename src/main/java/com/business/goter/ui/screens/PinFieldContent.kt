@@ -9,6 +9,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 
 import com.business.goter.ui.AppViewModel
 
@@ -43,7 +44,7 @@ internal class PinFieldContent(
             placeholder = "••••",
             keyboardType = KeyboardType.NumberPassword,
             visualTransformation = if (readShowPassword(show)) {
-                androidx.compose.ui.text.input.VisualTransformation.None
+                VisualTransformation.None
             } else {
                 PasswordVisualTransformation()
             },

@@ -202,7 +202,7 @@ fun LoginScreen(vm: AppViewModel, onLoggedIn: () -> Unit, onForgot: () -> Unit, 
                         Spacer(Modifier.width(10.dp))
                         Column(Modifier.weight(1f)) {
                             Text("Unlock with fingerprint", fontSize = 14.sp, color = text, fontWeight = FontWeight.SemiBold)
-                            Text("Fastest way back in", fontSize = 11.sp, color = Color(0xFF94A3B8))
+                            Text("Fastest way back in", fontSize = 11.sp, color = muted)
                         }
                         Icon(Icons.AutoMirrored.Filled.ArrowForward, null, Modifier.size(18.dp), tint = primary)
                     }
@@ -365,7 +365,7 @@ fun LoginScreen(vm: AppViewModel, onLoggedIn: () -> Unit, onForgot: () -> Unit, 
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
                     Icon(Icons.Default.VerifiedUser, null, Modifier.size(14.dp), tint = Color(0xFF16A34A))
                     Spacer(Modifier.width(5.dp))
-                    Text("256-bit secured", color = Color(0xFF94A3B8), fontSize = 11.sp)
+                    Text("256-bit secured", color = muted, fontSize = 11.sp)
                 }
                 Spacer(Modifier.height(6.dp))
                 Text(
